@@ -1,4 +1,4 @@
-package com.sydavik.pgidsk;
+package com.sydavik.pgidsk.common;
 
 import java.util.zip.CRC32;
 
