@@ -217,7 +217,7 @@ public class BillerRequestHandler{
                         trace("Message before checksum="+strMessage);
 
                         strMessageSecpwd = strMessage + "|" + securPasswd;
-                        String hashCode = PGIUtil.doDigest(strMessageSecpwd);
+                        String hashCode = PGIUtil.doDigest(strMessage, securPasswd);
                         trace("Hash code="+hashCode);
 
                         strMessage = strMessage + "|" + hashCode;
