@@ -2,7 +2,19 @@ package com.sydavik.pgidsk.worker;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import pgi.PGIServer;
 
 public class BillerRequestHandlerTest {
 
@@ -17,6 +29,61 @@ public class BillerRequestHandlerTest {
         mercInfo.setCvv2("123");
         mercInfo.setCctype("VISA");
         return mercInfo;
+    }
+
+    @BeforeClass
+    public static void trustTheGatewayStandIn() {
+        System.setProperty("javax.net.ssl.trustStore", "stubs/pgi-stub.p12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
+
+    /** Pays through the stand-in gateway, with the example's settings pointed at it. */
+    private static MerchantInfo payThroughGateway(String gatewayPassword, boolean secure) throws Exception {
+        HttpServer gateway = PGIServer.start(0, gatewayPassword, secure);
+        try {
+            Properties properties = new Properties();
+            try (InputStream in = new FileInputStream("example/pgidsk.properties")) {
+                properties.load(in);
+            }
+            properties.setProperty("PGurl", "localhost:" + gateway.getAddress().getPort());
+            properties.setProperty("SecureConnection", secure ? "Y" : "N");
+            File settings = File.createTempFile("pgidsk", ".properties");
+            settings.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(settings)) {
+                properties.store(out, null);
+            }
+            return new BillerRequestHandler().ProcessRequest(payment(settings.getPath()));
+        } finally {
+            gateway.stop(0);
+        }
+    }
+
+    @Test
+    public void paysOverHttps() throws Exception {
+        PGIServer.setAnswer("0300", "Approved");
+        try {
+            MerchantInfo answer = payThroughGateway("example-password", true);
+            assertEquals("0300", answer.getAuthStatus());
+            assertEquals("TXN1001", answer.getTxnReferenceNo());
+            assertEquals("Approved", answer.getErrorMessage());
+        } finally {
+            PGIServer.setAnswer("0399", "Payment not authorised");
+        }
+    }
+
+    @Test
+    public void paysOverHttp() throws Exception {
+        MerchantInfo answer = payThroughGateway("example-password", false);
+        assertEquals("0399", answer.getAuthStatus());
+        assertEquals("TXN1001", answer.getTxnReferenceNo());
+        assertEquals("Payment not authorised", answer.getErrorMessage());
+    }
+
+    @Test
+    public void reportsAChecksumThatDoesNotMatch() throws Exception {
+        MerchantInfo answer = payThroughGateway("another-password", false);
+        assertEquals("0399", answer.getAuthStatus());
+        assertEquals("Error - PGI response checksum does not match.", answer.getErrorMessage());
     }
 
     @Test
