@@ -105,8 +105,7 @@ public class BillerRequestHandler{
                         throw new Exception("Error - Can not access configuration file.");
                     }
 
-                    try {
-                        FileInputStream inputstream = new FileInputStream(mercInfo.getConfigfile());
+                    try (FileInputStream inputstream = new FileInputStream(mercInfo.getConfigfile())) {
                         properties = new Properties();
                         properties.load(inputstream);
                     } catch (Exception e) {

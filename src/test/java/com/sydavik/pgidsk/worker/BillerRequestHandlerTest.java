@@ -1,17 +1,20 @@
 package com.sydavik.pgidsk.worker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.sun.management.UnixOperatingSystemMXBean;
 import com.sun.net.httpserver.HttpServer;
 
 import pgi.PGIServer;
@@ -103,5 +106,18 @@ public class BillerRequestHandlerTest {
         handler.ProcessRequest(noCard);
         assertEquals("0399", noCard.getAuthStatus());
         assertEquals("Error - Please provide a valid card number.", noCard.getErrorMessage());
+    }
+
+    @Test
+    public void closesTheSettingsFile() throws Exception {
+        File settings = File.createTempFile("pgidsk", ".properties");
+        settings.deleteOnExit();
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long before = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 10; i++) {
+            MerchantInfo noKey = new BillerRequestHandler().ProcessRequest(payment(settings.getPath()));
+            assertEquals("Error - Key1 value is invalid.", noKey.getErrorMessage());
+        }
+        assertTrue("settings file left open", os.getOpenFileDescriptorCount() <= before);
     }
 }
