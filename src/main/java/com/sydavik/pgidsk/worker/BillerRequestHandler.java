@@ -53,41 +53,41 @@ public class BillerRequestHandler{
                     }
 
                     /* Validating data */
-                    if (mercInfo.getCustomerID() == null || mercInfo.getCustomerID()=="")
+                    if (mercInfo.getCustomerID() == null || mercInfo.getCustomerID().equals(""))
                         mercInfo.setCustomerID("NA");
-                    if (mercInfo.getTxnReferenceNo() == null || mercInfo.getTxnReferenceNo()=="")
+                    if (mercInfo.getTxnReferenceNo() == null || mercInfo.getTxnReferenceNo().equals(""))
                         mercInfo.setTxnReferenceNo("NA");
-                    if (mercInfo.getTxnAmount() == null || mercInfo.getTxnAmount()=="")
+                    if (mercInfo.getTxnAmount() == null || mercInfo.getTxnAmount().equals(""))
                         mercInfo.setTxnAmount("NA");
-                    if (mercInfo.getItemCode() == null || mercInfo.getItemCode()=="")
+                    if (mercInfo.getItemCode() == null || mercInfo.getItemCode().equals(""))
                         mercInfo.setItemCode("NA");
-                    if (mercInfo.getAdditionalInfo1() == null || mercInfo.getAdditionalInfo1()=="")
+                    if (mercInfo.getAdditionalInfo1() == null || mercInfo.getAdditionalInfo1().equals(""))
                         mercInfo.setAdditionalInfo1("NA");
-                    if (mercInfo.getAdditionalInfo2() == null || mercInfo.getAdditionalInfo2()=="")
+                    if (mercInfo.getAdditionalInfo2() == null || mercInfo.getAdditionalInfo2().equals(""))
                         mercInfo.setAdditionalInfo2("NA");
-                    if (mercInfo.getAdditionalInfo3() == null || mercInfo.getAdditionalInfo3()=="")
+                    if (mercInfo.getAdditionalInfo3() == null || mercInfo.getAdditionalInfo3().equals(""))
                         mercInfo.setAdditionalInfo3("NA");
-                    if (mercInfo.getAdditionalInfo4() == null || mercInfo.getAdditionalInfo4()=="")
+                    if (mercInfo.getAdditionalInfo4() == null || mercInfo.getAdditionalInfo4().equals(""))
                         mercInfo.setAdditionalInfo4("NA");
-                    if (mercInfo.getAdditionalInfo5() == null || mercInfo.getAdditionalInfo5()=="")
+                    if (mercInfo.getAdditionalInfo5() == null || mercInfo.getAdditionalInfo5().equals(""))
                         mercInfo.setAdditionalInfo5("NA");
-                    if (mercInfo.getAdditionalInfo6() == null || mercInfo.getAdditionalInfo6()=="")
+                    if (mercInfo.getAdditionalInfo6() == null || mercInfo.getAdditionalInfo6().equals(""))
                         mercInfo.setAdditionalInfo6("NA");
-                    if (mercInfo.getAdditionalInfo7() == null || mercInfo.getAdditionalInfo7()=="")
+                    if (mercInfo.getAdditionalInfo7() == null || mercInfo.getAdditionalInfo7().equals(""))
                         mercInfo.setAdditionalInfo7("NA");
-                    if (mercInfo.getCname() == null || mercInfo.getCname() == "")
+                    if (mercInfo.getCname() == null || mercInfo.getCname().equals(""))
                         mercInfo.setCname("NA");
 
-                    if (mercInfo.getCcno() == null || mercInfo.getCcno()=="")
+                    if (mercInfo.getCcno() == null || mercInfo.getCcno().equals(""))
                         throw new Exception("Error - Please provide a valid card number.");
-                    if (mercInfo.getExpmon() == null || mercInfo.getExpmon() == "")
+                    if (mercInfo.getExpmon() == null || mercInfo.getExpmon().equals(""))
                         throw new Exception("Error - Please provide a valid card expiry month.");
 
-                    if (mercInfo.getExpyr() == null || mercInfo.getExpyr()=="")
+                    if (mercInfo.getExpyr() == null || mercInfo.getExpyr().equals(""))
                       throw new Exception("Error - Please provide a valid card expiry year.");
-                    if (mercInfo.getCvv2() == null || mercInfo.getCvv2()=="")
+                    if (mercInfo.getCvv2() == null || mercInfo.getCvv2().equals(""))
                         throw new Exception("Error - Please provide a valid cavv2 value.");
-                    if (mercInfo.getCctype() == null || mercInfo.getCctype()=="")
+                    if (mercInfo.getCctype() == null || mercInfo.getCctype().equals(""))
                         throw new Exception("Error - Please provide a valid card type.");
                     /* Completes the data validation part */
 
@@ -133,7 +133,7 @@ public class BillerRequestHandler{
                     if (merchantID == null || merchantID == "")
                         throw new Exception("Error - MerchantID value is invalid.");
 
-                    if (mercInfo.getCurrencyName()== null|| mercInfo.getCurrencyName()=="")
+                    if (mercInfo.getCurrencyName()== null|| mercInfo.getCurrencyName().equals(""))
                     {
                         txnCurrency = properties.getProperty("Currency");
                         mercInfo.setCurrencyName(txnCurrency);
@@ -160,7 +160,7 @@ public class BillerRequestHandler{
                     if (securPasswd == null || securPasswd == "")
                         throw new Exception("Error - SecurityPassword value is invalid.");
 
-                    if (mercInfo.getBankMerchantID()== null|| mercInfo.getBankMerchantID()=="")
+                    if (mercInfo.getBankMerchantID()== null|| mercInfo.getBankMerchantID().equals(""))
                     {
                     	lsbkmercId = properties.getProperty("BankMerchantID");
                         if (lsbkmercId == null || lsbkmercId == "")
@@ -168,21 +168,21 @@ public class BillerRequestHandler{
 
                     	mercInfo.setBankMerchantID(lsbkmercId);
                     }
-                    if (mercInfo.getTransactionType()== null|| mercInfo.getTransactionType()=="")
+                    if (mercInfo.getTransactionType()== null|| mercInfo.getTransactionType().equals(""))
                     {
                         txnType = properties.getProperty("TransactionType");
                         if (txnType == null || txnType == "")
                             throw new Exception("Error - TransactionType value is invalid.");
                         mercInfo.setTransactionType(txnType);
                     }
-                    if (mercInfo.getSettlementType()== null|| mercInfo.getSettlementType()=="")
+                    if (mercInfo.getSettlementType()== null|| mercInfo.getSettlementType().equals(""))
                     {
                         setType = properties.getProperty("SettlementType");
                         if (setType == null || setType == "")
                             throw new Exception("Error - SettlementType value is invalid.");
                         mercInfo.setSettlementType(setType);
                     }
-                    if (mercInfo.getBankId()== null|| mercInfo.getBankId()=="")
+                    if (mercInfo.getBankId()== null|| mercInfo.getBankId().equals(""))
                     {
                         bankId = properties.getProperty("BankID");
                         if (bankId == null || bankId == "")
@@ -291,11 +291,11 @@ public class BillerRequestHandler{
         }
 
 
-        if (mercInfo.getAuthStatus() == null || mercInfo.getAuthStatus()=="")
+        if (mercInfo.getAuthStatus() == null || mercInfo.getAuthStatus().equals(""))
             mercInfo.setAuthStatus("0399");
-        if (mercInfo.getTxnReferenceNo() == null || mercInfo.getTxnReferenceNo()=="")
+        if (mercInfo.getTxnReferenceNo() == null || mercInfo.getTxnReferenceNo().equals(""))
             mercInfo.setTxnReferenceNo("NA");
-        if (mercInfo.getErrorMessage() == null || mercInfo.getErrorMessage()=="")
+        if (mercInfo.getErrorMessage() == null || mercInfo.getErrorMessage().equals(""))
             mercInfo.setErrorMessage("NA");
 
 

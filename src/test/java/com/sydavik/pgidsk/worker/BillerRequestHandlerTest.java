@@ -106,6 +106,11 @@ public class BillerRequestHandlerTest {
         handler.ProcessRequest(noCard);
         assertEquals("0399", noCard.getAuthStatus());
         assertEquals("Error - Please provide a valid card number.", noCard.getErrorMessage());
+
+        MerchantInfo blankCard = payment("no/such/pgidsk.properties");
+        blankCard.setCcno(new String(""));
+        handler.ProcessRequest(blankCard);
+        assertEquals("Error - Please provide a valid card number.", blankCard.getErrorMessage());
     }
 
     @Test
