@@ -12,7 +12,6 @@ public class BillerRequestHandler{
     public BillerRequestHandler() {
     }
     public MerchantInfo ProcessRequest(MerchantInfo mercInfo) {
-        String methodName = "ProcessRequest";
 
         try {
             if (mercInfo == null) { // not valid request created
@@ -24,7 +23,6 @@ public class BillerRequestHandler{
                 try {
                     String strMessage = null;
                     String strRespMessage = null;
-                    String strMessageSecpwd = null;
                     String merchantID = null;
                     String txnCurrency = null;
                     String sourceId = null;
@@ -215,7 +213,6 @@ public class BillerRequestHandler{
 
                         trace("Message before checksum="+strMessage);
 
-                        strMessageSecpwd = strMessage + "|" + securPasswd;
                         String hashCode = PGIUtil.doDigest(strMessage, securPasswd);
                         trace("Hash code="+hashCode);
 
