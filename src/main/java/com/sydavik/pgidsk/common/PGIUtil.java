@@ -15,16 +15,16 @@ public class PGIUtil {
 	/**
 	 * Computes the checksum of the input string. CRC32 is used
 	 * 
-	 * @param MerchantID first part of the checksummed message
+	 * @param message first part of the checksummed message
 	 * @param CheckSumKey second part of the checksummed message
 	 * @return The checksum, or null if it could not be computed
 	 */
-	public static String doDigest(String MerchantID, String CheckSumKey) {
+	public static String doDigest(String message, String CheckSumKey) {
 
 		String hashValue = null;
 		try {
 			StringBuffer msgBuf = new StringBuffer();
-			msgBuf.append(MerchantID);
+			msgBuf.append(message);
 			msgBuf.append("|");
 			msgBuf.append(CheckSumKey);
 
