@@ -12,7 +12,6 @@ public class BillerRequestHandler{
     public BillerRequestHandler() {
     }
     public MerchantInfo ProcessRequest(MerchantInfo mercInfo) {
-
         try {
             if (mercInfo == null) { // not valid request created
                 mercInfo = new MerchantInfo();
